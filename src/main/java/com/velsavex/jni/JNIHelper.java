@@ -450,12 +450,18 @@ public class JNIHelper {
 	}
 
 	public static void showToast(String text){
+		mActivity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(mActivity, text, Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 
 
 	public static void gameExit() {
 		logOut("gameExit");
-
+		mActivity.finish();
 	}
 
 	private static void logOut(String log) {
@@ -512,7 +518,7 @@ public class JNIHelper {
 	 * 根据手机的分辨率从 px(像素) 的单位 转成为 sp
 	 */
 	public static int px2sp(Context context, float pxValue) {
-		final float fontScale = context.getResources().getDisplayMetrics().density;
+		final float fontScale = context.getResources().getDisplayMetrics().scaledDensity;
 		return (int) (pxValue / fontScale + 0.5f);
 	}
 
@@ -520,12 +526,12 @@ public class JNIHelper {
 	 * 根据手机的分辨率从 sp 的单位 转成为 px(像素)
 	 */
 	public static int sp2px(Context context, float spValue) {
-		final float fontScale = context.getResources().getDisplayMetrics().density;
+		final float fontScale = context.getResources().getDisplayMetrics().scaledDensity;
 		return (int) (spValue * fontScale + 0.5f);
 	}
 
 	public static void createBanner() {
-
+		showBanner(bannerId);
 	}
 
 	/**
