@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.ArgumentMatchers.eq;
 import static org.mockito.Mockito.mockConstruction;
 import static org.mockito.Mockito.mockStatic;
@@ -82,6 +81,10 @@ public class JNIHelperTest {
 		JNIHelper.showAd(type);
 		idle();
 		return new int[] {banners.getChildCount(), natives.getChildCount()};
+	}
+
+	private ConnectivityManager connectivity() {
+		return (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 	}
 
 	private static List<ShadowLog.LogItem> scripts() {
@@ -168,9 +171,8 @@ public class JNIHelperTest {
 
 	@Test
 	public void offlineNativeAndInterstitialAlternateUntilOneLoads() {
-		ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo network = connectivity.getActiveNetworkInfo();
-		shadowOf(connectivity).setActiveNetworkInfo(null);
+		NetworkInfo network = connectivity().getActiveNetworkInfo();
+		shadowOf(connectivity()).setActiveNetworkInfo(null);
 		JNIHelper.onNativeAdShow();
 		ShadowLooper looper = shadowOf(Looper.getMainLooper());
 		for (int i = 0; i < 4; i++) {
@@ -178,7 +180,7 @@ public class JNIHelperTest {
 		}
 		assertNull(ShadowDialog.getLatestDialog());
 		assertFalse(looper.isIdle());
-		shadowOf(connectivity).setActiveNetworkInfo(network);
+		shadowOf(connectivity()).setActiveNetworkInfo(network);
 		looper.runOneTask();
 		looper.runOneTask();
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -191,8 +193,7 @@ public class JNIHelperTest {
 		JNIHelper.showVideo("winner");
 		idle();
 		assertEquals("cc.NativeCallBack.videoCallBack(1)", scripts().get(0).msg);
-		ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(connectivity).setActiveNetworkInfo(null);
+		shadowOf(connectivity()).setActiveNetworkInfo(null);
 		JNIHelper.initVideo();
 		idle();
 		assertEquals("cc.NativeCallBack.videoCallBack(3)", scripts().get(1).msg);
