@@ -335,6 +335,7 @@ public class JNIHelper {
 							}
 							nativeContainer.addView(view);
 						}
+						index=0;
 						Log.i(TAG, "原生广告加载成功");
 					}
 
@@ -342,8 +343,7 @@ public class JNIHelper {
 					public void onNativeAdError(String message) {
 						Log.e(TAG,"原生广告加载失败"+","+message);
 						 // When the native ad fails, an interstitial is tried. Its own failure
-						 // asks for a native ad again, so the two keep alternating with no retry
-						 // count.
+						 // asks for a native ad once more; index counts that retry.
 						 showInterstitialAd(interstitialId);
 					}
 
@@ -380,12 +380,17 @@ public class JNIHelper {
 						if(adUnionInterstitial!=null) {
 							adUnionInterstitial.show();
 						}
+						index=0;
 						Log.e(TAG,"Intertitial loaded and show");
 					}
 
 					@Override
 					public void onInterstitialLoadFailed(String message) {
-						onNativeAdShow(); //插屏加载失败时改为展示原生广告
+						if(index++==0){
+							onNativeAdShow(); //插屏加载失败时改为展示原生广告
+						}else{
+							index=0;
+						}
 					}
 					@Override
 					public void onInterstitialClicked() {
@@ -425,6 +430,8 @@ public class JNIHelper {
 						if (view.getParent() != null) {
 							((ViewGroup) view.getParent()).removeView(view);
 						}
+						// A new banner replaces the old one.
+						bannerContainer.removeAllViews();
 						bannerContainer.addView(view);
 					}
 

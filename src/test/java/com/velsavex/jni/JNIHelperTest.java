@@ -2,7 +2,6 @@ package com.velsavex.jni;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -74,9 +73,8 @@ public class JNIHelperTest {
 		activity.getSharedPreferences("game_param", Context.MODE_PRIVATE).edit().putString("game_param", json).commit();
 	}
 
-	/** Runs showAd for one screen and returns how many banners and native ads it put on the screen. */
+	/** Runs showAd for one screen and returns how many banners and native ads are then on the screen. */
 	private int[] show(String type) {
-		banners.removeAllViews();
 		natives.removeAllViews();
 		JNIHelper.showAd(type);
 		idle();
@@ -107,8 +105,8 @@ public class JNIHelperTest {
 			assertArrayEquals(type, new int[] {1, 1}, show(type));
 		}
 		assertEquals("native 8060", ((TextView) natives.getChildAt(0)).getText().toString());
-		assertArrayEquals(new int[] {2, 0}, show("home"));
-		assertArrayEquals(new int[] {2, 0}, show("game"));
+		assertArrayEquals(new int[] {1, 0}, show("home"));
+		assertArrayEquals(new int[] {1, 0}, show("game"));
 		assertArrayEquals(new int[] {1, 0}, show("gameback"));
 	}
 
@@ -170,21 +168,23 @@ public class JNIHelperTest {
 	}
 
 	@Test
-	public void offlineNativeAndInterstitialAlternateUntilOneLoads() {
+	public void offlineNativeAndInterstitialTryTwiceEachThenStop() {
 		NetworkInfo network = connectivity().getActiveNetworkInfo();
 		shadowOf(connectivity()).setActiveNetworkInfo(null);
-		JNIHelper.onNativeAdShow();
 		ShadowLooper looper = shadowOf(Looper.getMainLooper());
-		for (int i = 0; i < 4; i++) {
-			looper.runOneTask();
-		}
-		assertNull(ShadowDialog.getLatestDialog());
-		assertFalse(looper.isIdle());
+		JNIHelper.onNativeAdShow();
+		looper.runOneTask();
 		shadowOf(connectivity()).setActiveNetworkInfo(network);
 		looper.runOneTask();
-		looper.runOneTask();
-		assertTrue(ShadowDialog.getLatestDialog().isShowing());
-		assertEquals(0, natives.getChildCount());
+		idle();
+		assertEquals(1, natives.getChildCount());
+		shadowOf(connectivity()).setActiveNetworkInfo(null);
+		JNIHelper.onNativeAdShow();
+		for (int i = 0; i < 8 && !looper.isIdle(); i++) {
+			looper.runOneTask();
+		}
+		assertTrue(looper.isIdle());
+		assertEquals(3, ShadowLog.getLogsForTag(JNIHelper.class.getCanonicalName()).stream().filter(log -> log.msg.startsWith("原生广告加载失败")).count());
 	}
 
 	@Test
