@@ -95,10 +95,9 @@ public class JNIHelper {
 
 	private static void openApplicationMarket(String appPackageName) {
 		try {
-			String str = "market://details?id=" + appPackageName;
-			Intent localIntent = new Intent("android.intent.action.VIEW");
-			localIntent.setData(Uri.parse(str));
-			mActivity.startActivity(localIntent);
+			Intent intent = new Intent(Intent.ACTION_VIEW);
+			intent.setData(Uri.parse("market://details?id=" + appPackageName));
+			mActivity.startActivity(intent);
 		} catch (Exception e) {
 			e.printStackTrace();
 			Toast.makeText(mActivity.getApplicationContext(), "打开应用商店失败", Toast.LENGTH_SHORT).show();
@@ -479,25 +478,19 @@ public class JNIHelper {
 	}
 
 	public static final float getHeightInPx(Context context) {
-		final float height = context.getResources().getDisplayMetrics().heightPixels;
-		return height;
+		return context.getResources().getDisplayMetrics().heightPixels;
 	}
 
 	public static final float getWidthInPx(Context context) {
-		final float width = context.getResources().getDisplayMetrics().widthPixels;
-		return width;
+		return context.getResources().getDisplayMetrics().widthPixels;
 	}
 
 	public static final int getHeightInDp(Context context) {
-		final float height = context.getResources().getDisplayMetrics().heightPixels;
-		int h = px2dip(context, height);
-		return h;
+		return px2dip(context, context.getResources().getDisplayMetrics().heightPixels);
 	}
 
 	public static final int getWidthInDp(Context context) {
-		final float width = context.getResources().getDisplayMetrics().widthPixels;
-		int w = px2dip(context, width);
-		return w;
+		return px2dip(context, context.getResources().getDisplayMetrics().widthPixels);
 	}
 
 
