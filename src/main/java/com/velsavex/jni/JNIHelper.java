@@ -122,12 +122,12 @@ public class JNIHelper {
 		int map_cp = 1;
 		int ss_cp = 1;
 		int ad_delay_index=3;
-		String gameParame = D.getGameParam(mActivity);
+		String gameParam = D.getGameParam(mActivity);
 		// A new video ad object is built on every showAd call and replaces the previous one.
 		initVideo();
 
 		// With no parameters all three switches stay 1 (native ad off) and the interval stays 3.
-		if(gameParame==null||gameParame.equals("")){
+		if(gameParam==null||gameParam.equals("")){
 			main_cp =1;
 			map_cp = 1;
 			ss_cp =1;
@@ -136,7 +136,7 @@ public class JNIHelper {
 			// If parsing stops at a missing or bad key, values read before it keep their parsed
 			// value and later ones keep their defaults.
 			try {
-				JSONObject json = new JSONObject(gameParame);
+				JSONObject json = new JSONObject(gameParam);
 				// A value of 0 turns on the native ad for that screen. Any other value leaves only
 				// the banner.
 				main_cp = json.getInt("main_cp");
@@ -415,14 +415,14 @@ public class JNIHelper {
 	private static void showNativeBannerAd() {
 	}
 
-	private static void shownativeInterstitialAd(int type) {
+	private static void showNativeInterstitialAd(int type) {
 	}
 
-	public static void showBanner(String BANNER_POS_ID) {
+	public static void showBanner(String posId) {
 		mActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				new AdUnionBanner().loadBanner(mActivity, BANNER_POS_ID, new OnAuBannerAdListener() {
+				new AdUnionBanner().loadBanner(mActivity, posId, new OnAuBannerAdListener() {
 					public void onBannerLoaded(View view) {
 						// A View can have only one parent, and addView throws
 						// IllegalStateException if it is still attached elsewhere.
