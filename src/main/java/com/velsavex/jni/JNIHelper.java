@@ -45,8 +45,8 @@ public class JNIHelper {
 	private static String bannerId="8057";
 	private static String interstitialId="8059";
 	private static AdUnionInterstitial adUnionInterstitial; //插屏
-	private static int index=0;
-	private static int deindex=0;
+	private static int nativeRetries=0;
+	private static int showAdCount=0;
 	private static String videoId="8061";
 	static AdUnionVideo videoAd;
 	//原生
@@ -57,7 +57,7 @@ public class JNIHelper {
 	 * here.
 	 */
 	public static void init(Cocos2dxActivity activity) {
-		index=0;
+		nativeRetries=0;
 		logOut("init");
 		mActivity = activity;
 		rootContainer = new RelativeLayout(mActivity);
@@ -117,7 +117,7 @@ public class JNIHelper {
 	private final static int Pause=9; //暂停
 	private static boolean isBannerClose=false;
 	public static void showAd(String type){
-		deindex++;
+		showAdCount++;
 		int main_cp = 1;
 		int map_cp = 1;
 		int ss_cp = 1;
@@ -203,9 +203,9 @@ public class JNIHelper {
 					onNativeAdShow();
 				break;
 			case Interstitial:            //插屏
-				// deindex counts every showAd call of any type, not per screen. With
+				// showAdCount counts every showAd call of any type, not per screen. With
 				// ad_delay_index 3 this fires on calls 3, 6, 9 and so on, e.g. 6 % 3 == 0.
-				if(deindex%ad_delay_index==0){
+				if(showAdCount%ad_delay_index==0){
 					onNativeAdShow();
 				}
 				break;
@@ -219,7 +219,7 @@ public class JNIHelper {
 				showBanner(bannerId);
 				break;
 			case Over:            //结束
-				if(deindex%ad_delay_index==0){
+				if(showAdCount%ad_delay_index==0){
 					onNativeAdShow();
 				}
 				break;
@@ -334,7 +334,7 @@ public class JNIHelper {
 							}
 							nativeContainer.addView(view);
 						}
-						index=0;
+						nativeRetries=0;
 						Log.i(TAG, "原生广告加载成功");
 					}
 
@@ -342,7 +342,7 @@ public class JNIHelper {
 					public void onNativeAdError(String message) {
 						Log.e(TAG,"原生广告加载失败"+","+message);
 						 // When the native ad fails, an interstitial is tried. Its own failure
-						 // asks for a native ad once more; index counts that retry.
+						 // asks for a native ad once more; nativeRetries counts that retry.
 						 showInterstitialAd(interstitialId);
 					}
 
@@ -379,16 +379,16 @@ public class JNIHelper {
 						if(adUnionInterstitial!=null) {
 							adUnionInterstitial.show();
 						}
-						index=0;
+						nativeRetries=0;
 						Log.e(TAG,"Intertitial loaded and show");
 					}
 
 					@Override
 					public void onInterstitialLoadFailed(String message) {
-						if(index++==0){
+						if(nativeRetries++==0){
 							onNativeAdShow(); //插屏加载失败时改为展示原生广告
 						}else{
-							index=0;
+							nativeRetries=0;
 						}
 					}
 					@Override
