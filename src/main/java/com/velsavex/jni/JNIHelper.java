@@ -486,11 +486,11 @@ public class JNIHelper {
 	}
 
 	public static final int getHeightInDp(Context context) {
-		return px2dip(context, context.getResources().getDisplayMetrics().heightPixels);
+		return px2dip(context, getHeightInPx(context));
 	}
 
 	public static final int getWidthInDp(Context context) {
-		return px2dip(context, context.getResources().getDisplayMetrics().widthPixels);
+		return px2dip(context, getWidthInPx(context));
 	}
 
 
